@@ -1,0 +1,5 @@
+package com.brivetia.smartbrain;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
