@@ -212,7 +212,7 @@ public class SmartBrain extends Cocos2dxActivity {
 			}
 				break;
 			case 11: { // 推出更多精彩游戏
-				Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.play.cn"));
+				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.play.cn"));
 				thiz.startActivity(browserIntent);
 			}
 				break;
