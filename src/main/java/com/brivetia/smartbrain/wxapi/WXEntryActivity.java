@@ -36,28 +36,23 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	public void onResp(BaseResp resp) {
-		int result = 0;
 		// Only ERR_OK reports 1 to the game; cancel, denial and every other code report 0.
 		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_OK:
 			System.out.println("WX_ERR_OK");
-			result = 1;
-			SmartBrain.returnForShare(result);
+			SmartBrain.returnForShare(1);
 			break;
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
 			System.out.println("WX_ERR_CANCEL");
-			result = 0;
-			SmartBrain.returnForShare(result);
+			SmartBrain.returnForShare(0);
 			break;
 		case BaseResp.ErrCode.ERR_AUTH_DENIED:
 			System.out.println("WX_ERR_AUTH_DENIED");
-			result = 0;
-			SmartBrain.returnForShare(result);
+			SmartBrain.returnForShare(0);
 			break;
 		default:
 			System.out.println("WX_ERR_UNKNOWN");
-			result = 0;
-			SmartBrain.returnForShare(result);
+			SmartBrain.returnForShare(0);
 			break;
 		}
 		// The activity finishes after each callback, so it never stays on screen.
